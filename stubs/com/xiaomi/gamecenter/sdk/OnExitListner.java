@@ -1,0 +1,6 @@
+// Stand-in of the Xiaomi game center SDK (sign-in and billing service, not rebuilt).
+package com.xiaomi.gamecenter.sdk;
+
+public interface OnExitListner {
+    void onExit(int code);
+}

@@ -1,0 +1,10 @@
+// Stand-in of the Xiaomi game center SDK (sign-in and billing service, not rebuilt).
+package com.xiaomi.gamecenter.sdk;
+
+public interface OnRealNameVerifyProcessListener {
+    void onSuccess();
+
+    void closeProgress();
+
+    void onFailure();
+}
