@@ -257,6 +257,8 @@ public class XiaomiPurchaseManager extends CommonPurchase {
     public void logout() {
         super.logout();
         LogUtils.d("XiaomiPurchaseManager--logout");
+        sUserInfo = null;
+        isLogin = false;
 
         if (platformListener != null) {
             platformListener.onLogoutSuccess();
@@ -414,6 +416,10 @@ public class XiaomiPurchaseManager extends CommonPurchase {
         switch (eventType) {
             case 1105:
                 isAnonymousMode = false;
+                if (verifyingRealName) {
+                    verifyingRealName = false;
+                    getVerifyInfoCommon(mVerifyListener);
+                }
                 if (jinkeLoginOnPlatformFail && mOrder != null) {
                     LogUtils.i(getClass().getName() + " paying  continue pay");
 
@@ -589,7 +595,7 @@ public class XiaomiPurchaseManager extends CommonPurchase {
 
         if (isAnonymousMode) {//匿名登录模式，弹出登录页面
             LogUtils.i(getClass().getName() + " login first");
-            // The listener is kept so that a failed login can answer it through onLoginFail.
+            // The listener is kept so that event 1105 or a failed login (onLoginFail) can answer it.
             verifyingRealName = true;
             mVerifyListener = listener;
 

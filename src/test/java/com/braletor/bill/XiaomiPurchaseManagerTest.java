@@ -357,5 +357,13 @@ public class XiaomiPurchaseManagerTest {
 
         startAnonymous();
         assertEquals("not login -1", verification(purchase::startVerifyActivity));
+
+        mi.loginCode = 0;
+        CompletableFuture<String> answer = askVerification(purchase::startVerifyActivity);
+        EventBus.getInstance().postEvent(1105, "done");
+        assertEquals("age 25", answer.get(20, TimeUnit.SECONDS));
+        mi.loginCode = -12;
+        purchase.login();
+        assertEquals("loginSuccess guest", last());
     }
 }
