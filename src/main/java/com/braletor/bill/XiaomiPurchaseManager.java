@@ -77,10 +77,10 @@ public class XiaomiPurchaseManager extends CommonPurchase {
             APP_KEY = PlatformConfig.getInstance().get("xiaomi_app_key");
             APP_SECRET = PlatformConfig.getInstance().get("xiaomi_app_secret");
 
-            String amount_pay_type = PlatformConfig.getInstance().get("amount_pay_type");
+            String amountPayType = PlatformConfig.getInstance().get("amount_pay_type");
             // Only the exact value "0" selects product-code payment. A missing or other value
             // keeps amount payment.
-            if (!TextUtils.isEmpty(amount_pay_type) && "0".equals(amount_pay_type)) {
+            if (!TextUtils.isEmpty(amountPayType) && "0".equals(amountPayType)) {
                 useAmountPayType = false;
             }
         } catch (Exception e) {
@@ -284,17 +284,17 @@ public class XiaomiPurchaseManager extends CommonPurchase {
             JSONObject jsonObject = new JSONObject(orderParams);
             String orderInfo = jsonObject.optString("orderInfo");
 
-            JSONObject jsonObject1 = new JSONObject(orderInfo);
-            int realCurrencyAmount = jsonObject1.optInt("real_currency_amount");
+            JSONObject orderInfoJson = new JSONObject(orderInfo);
+            int realCurrencyAmount = orderInfoJson.optInt("real_currency_amount");
             // Same rounding as the other buy overload: 250 becomes 200. A missing
             // real_currency_amount reads as 0 and is written back as 0.
             realCurrencyAmount = realCurrencyAmount / 100 * 100;
 
-            jsonObject1.put("real_currency_amount", realCurrencyAmount);
+            orderInfoJson.put("real_currency_amount", realCurrencyAmount);
 
             // orderInfo is written back as a nested object, whatever form it arrived in. If
             // parsing throws, the original orderParams string is passed on unchanged.
-            jsonObject.put("orderInfo", new JSONObject(jsonObject1.toString()));
+            jsonObject.put("orderInfo", new JSONObject(orderInfoJson.toString()));
 
             orderParams = jsonObject.toString();
 
@@ -389,18 +389,18 @@ public class XiaomiPurchaseManager extends CommonPurchase {
             // multiple of 100, so 1900 is sent as 19.
             miBuyInfo.setAmount(order.getRealCurrencyAmount() / 100);
 
-            Bundle mBundle = new Bundle();
+            Bundle extraInfo = new Bundle();
             String mBalance = "";
-            mBundle.putString("balance", mBalance);
-            mBundle.putString("vip", "" + order.getVipLevel());
-            mBundle.putString("lv", "" + order.getRoleLevel());
-            mBundle.putString("partyName", "");
-            mBundle.putString("roleName", order.getRoleName());
-            mBundle.putString("roleId", order.getRoleId());
+            extraInfo.putString("balance", mBalance);
+            extraInfo.putString("vip", "" + order.getVipLevel());
+            extraInfo.putString("lv", "" + order.getRoleLevel());
+            extraInfo.putString("partyName", "");
+            extraInfo.putString("roleName", order.getRoleName());
+            extraInfo.putString("roleId", order.getRoleId());
             // The server id is sent as the server name.
-            mBundle.putString("serverName", "" + order.getServerId());
+            extraInfo.putString("serverName", "" + order.getServerId());
 
-            miBuyInfo.setExtraInfo(mBundle);
+            miBuyInfo.setExtraInfo(extraInfo);
         } else {
             // Product mode sends the iap id as the product code, always with a count of 1.
             miBuyInfo.setProductCode(iapId);
@@ -426,9 +426,9 @@ public class XiaomiPurchaseManager extends CommonPurchase {
                     // mOrder is cleared before resuming, so a later login failure cannot report
                     // the same order a second time. isAnonymousMode is already false, so payXiaomi
                     // goes straight to payment.
-                    Order rder = mOrder;
+                    Order pendingOrder = mOrder;
                     mOrder = null;
-                    payXiaomi(rder);
+                    payXiaomi(pendingOrder);
                 }
 
                 if (data instanceof String) {
