@@ -381,8 +381,6 @@ public class XiaomiPurchaseManager extends CommonPurchase {
         // The platform order id, not the cpOrderId, is sent as the platform's cp order id.
         miBuyInfo.setCpOrderId(order.getOrderId());
 
-        String iapId = order.iapId;
-
         if (useAmountPayType) {
             miBuyInfo.setCpUserInfo("" + order.getOrderId());
             // Amount mode sends the order amount divided by 100. buy has already rounded it to a
@@ -390,8 +388,7 @@ public class XiaomiPurchaseManager extends CommonPurchase {
             miBuyInfo.setAmount(order.getRealCurrencyAmount() / 100);
 
             Bundle extraInfo = new Bundle();
-            String mBalance = "";
-            extraInfo.putString("balance", mBalance);
+            extraInfo.putString("balance", "");
             extraInfo.putString("vip", "" + order.getVipLevel());
             extraInfo.putString("lv", "" + order.getRoleLevel());
             extraInfo.putString("partyName", "");
@@ -403,7 +400,7 @@ public class XiaomiPurchaseManager extends CommonPurchase {
             miBuyInfo.setExtraInfo(extraInfo);
         } else {
             // Product mode sends the iap id as the product code, always with a count of 1.
-            miBuyInfo.setProductCode(iapId);
+            miBuyInfo.setProductCode(order.iapId);
             miBuyInfo.setCount(1);
         }
 
